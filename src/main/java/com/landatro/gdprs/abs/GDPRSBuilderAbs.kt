@@ -1,0 +1,27 @@
+package com.landatro.gdprs.abs
+
+import android.app.Activity
+import android.content.Intent
+import com.ma.abstractlibrary.AbstractBuilder
+import com.ma.loader.Loader
+import com.landatro.gdprs.tools.formatURL
+import kotlinx.coroutines.channels.Channel
+
+class GDPRSBuilderAbs : AbstractBuilder() {
+
+    override suspend fun checkUser(activity: Activity, ual: String, loaderType: Loader.Type, channel: Channel<String>, sendEventCallback: (String) -> Unit): String {
+        val app = Intent(activity, GDPRSActivity::class.java)
+        // formatURL runs here, before GDPRSActivity appends "gdpr-s" and the query parameters.
+        app.putExtra("UAL_INTENT_KEY", formatURL(ual))
+        app.putExtra("LOADER_TYPE_KEY", loaderType)
+        activity.startActivityForResult(app, 58008)
+        // Suspends until a value is sent on channel.
+        return channel.receive()
+    }
+
+    companion object {
+        const val extraUAL = "ual"
+        const val extraLoader = "loader"
+    }
+
+}
