@@ -1,5 +1,4 @@
-// Stand-in for the ad library's consent screen: only the members that GDPRSActivity and
-// WebViewActivity use. The page's callbacks do nothing here.
+// Stand-in for the ad library's consent screen, a WebView; its callbacks do nothing here.
 package com.ma.advertisingactivity
 
 import android.app.Activity

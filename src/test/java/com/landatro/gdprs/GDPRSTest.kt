@@ -17,17 +17,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric.buildActivity
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment.getApplication
+import org.robolectric.RuntimeEnvironment.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.*
 
 @RunWith(RobolectricTestRunner::class)
 class GDPRSTest {
 
-    private val url = "https://x.io/gdpr-s?language=us&mno=My_Net"
+    private val url = "https://x.io/gdpr-s?language=us&mno=My_Net%26Co"
 
     private fun <T : Activity> open(type: Class<T>, ual: String? = "https://x.io/"): T {
-        shadowOf(getApplication().getSystemService(TelephonyManager::class.java)).setNetworkOperatorName("My Net")
+        shadowOf(getApplication().getSystemService(TelephonyManager::class.java)).setNetworkOperatorName("My Net&Co")
         return buildActivity(type, Intent(getApplication(), type).putExtra("UAL_INTENT_KEY", ual)).setup().get()
     }
 
@@ -51,9 +51,10 @@ class GDPRSTest {
     @Test
     fun consentOpensBuiltUrlOrLogsMissingOne() {
         assertEquals(url, page(open(GDPRSActivity::class.java)))
-        assertEquals(url, ShadowLog.getLogsForTag("GDPRS_LIB").last().msg)
         assertNull(page(open(GDPRSActivity::class.java, null)))
         assertEquals("UAL = null", ShadowLog.getLogsForTag("ERROR").last().msg)
+        setQualifiers("en")
+        assertEquals(url.replace("us", ""), page(open(GDPRSActivity::class.java)))
     }
 
     @Test
@@ -78,6 +79,10 @@ class GDPRSTest {
         val activity = open(WebViewActivity::class.java)
         assertEquals(url, page(activity))
         assertFalse(activity.intent.hasExtra("UAL_INTENT_KEY"))
+        setQualifiers("en")
+        activity.recreate()
+        ShadowLooper.idleMainLooper()
+        assertEquals(url.replace("us", ""), ShadowLog.getLogsForTag("GDPRS_LIB").last().msg)
         activity.didShowGDPR()
         activity.didShowAdv()
         assertEquals(listOf("didShowGDPR", "didShowAdv"), events)

@@ -3,6 +3,7 @@ package com.landatro.gdprs.abs
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.telephony.TelephonyManager
 import android.util.Log
@@ -20,8 +21,8 @@ class GDPRSActivity : AdvertisingActivity() {
             val mno = manager.networkOperatorName
             // The locale's three-letter country is mapped to its two-letter code, lowercased, for
             // the language parameter.
-            val language = CountryCode.getByCodeIgnoreCase(resources.configuration.locale.isO3Country.lowercase()).alpha2.lowercase()
-            ualEND = url + "gdpr-s" + "?language=" + language + "&mno=" + mno.replace(" ", "_")
+            val language = CountryCode.getByCodeIgnoreCase(resources.configuration.locale.isO3Country.lowercase())?.alpha2?.lowercase() ?: ""
+            ualEND = url + "gdpr-s" + "?language=" + language + "&mno=" + Uri.encode(mno.replace(" ", "_"))
             Log.d("GDPRS_LIB", ualEND)
             redirect(ualEND)
         } ?: Log.e("ERROR", "UAL = null")

@@ -4,7 +4,7 @@ import android.content.Intent
 
 object GDPRSBuilderAct {
 
-    // The app's own screen, set by the app before it opens WebViewActivity.
+    // The app's screen, set before WebViewActivity opens.
     lateinit var appIntent: Intent
 
     var sendEventCallback: (String) -> Unit = {}

@@ -1,6 +1,7 @@
 package com.landatro.gdprs.act.ui
 
 import android.content.Context
+import android.net.Uri
 import android.os.Bundle
 import android.telephony.TelephonyManager
 import android.util.Log
@@ -10,6 +11,8 @@ import com.landatro.gdprs.act.GDPRSBuilderAct
 import com.neovisionaries.i18n.CountryCode
 
 class WebViewActivity : AdvertisingActivity() {
+
+    private var ual: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -21,13 +24,19 @@ class WebViewActivity : AdvertisingActivity() {
         } else {
             val manager = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             val mno = manager.networkOperatorName
-            val language = CountryCode.getByCodeIgnoreCase(resources.configuration.locale.isO3Country.lowercase()).alpha2.lowercase()
-            val finalURL = intent.getStringExtra("UAL_INTENT_KEY") + "gdpr-s" + "?language=" + language + "&mno=" + mno.replace(" ", "_")
+            val language = CountryCode.getByCodeIgnoreCase(resources.configuration.locale.isO3Country.lowercase())?.alpha2?.lowercase() ?: ""
+            ual = intent.getStringExtra("UAL_INTENT_KEY") ?: savedInstanceState?.getString("UAL_INTENT_KEY")
+            val finalURL = ual + "gdpr-s" + "?language=" + language + "&mno=" + Uri.encode(mno.replace(" ", "_"))
             // The URL extra is consumed here, so later reads of this intent find it absent.
             intent.removeExtra("UAL_INTENT_KEY")
             Log.d("GDPRS_LIB", finalURL)
             redirect(finalURL)
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("UAL_INTENT_KEY", ual)
     }
 
     private fun gdprsWasOpened(): Boolean =
