@@ -12,7 +12,7 @@ import com.neovisionaries.i18n.CountryCode
 
 class GDPRSActivity : AdvertisingActivity() {
 
-    private var ualEND = ""
+    private var finalURL = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -22,9 +22,9 @@ class GDPRSActivity : AdvertisingActivity() {
             // The locale's three-letter country is mapped to its two-letter code, lowercased, for
             // the language parameter.
             val language = CountryCode.getByCodeIgnoreCase(resources.configuration.locale.isO3Country.lowercase())?.alpha2?.lowercase() ?: ""
-            ualEND = url + "gdpr-s" + "?language=" + language + "&mno=" + Uri.encode(mno.replace(" ", "_"))
-            Log.d("GDPRS_LIB", ualEND)
-            redirect(ualEND)
+            finalURL = url + "gdpr-s" + "?language=" + language + "&mno=" + Uri.encode(mno.replace(" ", "_"))
+            Log.d("GDPRS_LIB", finalURL)
+            redirect(finalURL)
         } ?: Log.e("ERROR", "UAL = null")
     }
 
@@ -38,7 +38,7 @@ class GDPRSActivity : AdvertisingActivity() {
     }
 
     override fun didShowAdv() {
-        returnResult(ualEND)
+        returnResult(finalURL)
     }
 
     private fun returnResult(url: String?) {
