@@ -10,11 +10,11 @@ import kotlinx.coroutines.channels.Channel
 class GDPRSBuilderAbs : AbstractBuilder() {
 
     override suspend fun checkUser(activity: Activity, ual: String, loaderType: Loader.Type, channel: Channel<String>, sendEventCallback: (String) -> Unit): String {
-        val app = Intent(activity, GDPRSActivity::class.java)
+        val intent = Intent(activity, GDPRSActivity::class.java)
         // formatURL runs here, before GDPRSActivity appends "gdpr-s" and the query parameters.
-        app.putExtra("UAL_INTENT_KEY", formatURL(ual))
-        app.putExtra("LOADER_TYPE_KEY", loaderType)
-        activity.startActivityForResult(app, 58008)
+        intent.putExtra("UAL_INTENT_KEY", formatURL(ual))
+        intent.putExtra("LOADER_TYPE_KEY", loaderType)
+        activity.startActivityForResult(intent, 58008)
         // Suspends until a value is sent on channel.
         return channel.receive()
     }
